@@ -127,7 +127,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                 Thread.sleep(100); // Little rest !
             }
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            ErrorLogger.log(e.getMessage());
         }
     }
 
@@ -442,7 +442,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             }
             this.boardCleared = this.boardEmpty;
         } catch (Exception e) {
-            Logger.log("drawMatrix : " + e.toString());
+            ErrorLogger.log("drawMatrix : " + e.toString());
         }
     }
 
@@ -457,7 +457,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             
             
         } catch (Exception e) {
-            Logger.log("drawOpenMatrix : " + e.toString());
+            ErrorLogger.log("drawOpenMatrix : " + e.toString());
         }
     }
 
@@ -466,7 +466,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             g.drawImage(blockImages[index], x, y, Graphics.TOP | Graphics.LEFT);
             
         } catch (Exception e) {
-            Logger.log("in pairimage " + e.toString());
+            ErrorLogger.log("in pairimage " + e.toString());
         }
     }
 
@@ -605,7 +605,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             }
 
         } catch (Exception e) {
-            Logger.log(e.toString());
+            ErrorLogger.log(e.toString());
         }
 
         gameState = state;
@@ -645,7 +645,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             }
 
         } catch (Exception e) {
-            Logger.log(e.toString());
+            ErrorLogger.log(e.toString());
         }
     }
     

@@ -11,7 +11,7 @@ public final class MenuScreen{
       //boolean to denote whether a save game exists
       public static boolean hasSave = false;
       private static short titleY = 80;
-      private static String[] languageNames = {"English","French","Italian","German","Spanish","Portuguse"};        
+      private static String[] languageNames = {"English","French","Italian","German","Spanish","Portuguese"};        
       private static String[] menuLabels = {"Continue","Play","Instructions","Settings","About Us","Exit"};
       private static short puzzleIndex = 0;
       
@@ -115,7 +115,7 @@ public final class MenuScreen{
                         g.drawImage(menuBackground,0,0,0);
                         g.drawImage(gameBackground,0,0,0);
                         //print the message
-                        TextRenderer.drawPage(
+                        BitmapFont.drawCentered(
                                     (byte)1,
                                     g,
                                     MatchGameCanvas.messages[0],
@@ -150,7 +150,7 @@ public final class MenuScreen{
                         g.drawImage(menuBackground,0,0,0);
                         g.drawImage(gameBackground,0,0,0);
                         //print the message
-                        TextRenderer.drawPage(
+                        BitmapFont.drawCentered(
                                     (byte)2,
                                     g,
                                     MatchGameCanvas.messages[0],
@@ -181,7 +181,7 @@ public final class MenuScreen{
                         g.drawImage(menuBackground,0,0,0);
                         g.drawImage(gameBackground,0,0,0);
                         //print the instructions
-                        TextRenderer.drawTextBox(g, (byte)0, MatchGameCanvas.messages[8],
+                        BitmapFont.drawTextBox(g, (byte)0, MatchGameCanvas.messages[8],
                                     (short)10,(short)10,
                                     (short)(MatchGameCanvas.screenWidth-10),(short)(MatchGameCanvas.screenHeight-10));
                         drawImageRegion(
@@ -200,56 +200,56 @@ public final class MenuScreen{
                         g.drawImage(menuBackground,0,0,0);
                         g.drawImage(gameBackground,0,0,0);
                         //Calculate the y position of the title
-                        titleY = (short)((MatchGameCanvas.screenHeight-10*(TextRenderer.getFontHeight((byte)0)))/2);
+                        titleY = (short)((MatchGameCanvas.screenHeight-10*(BitmapFont.height((byte)0)))/2);
                         //Draw game name and version number                        
-                        TextRenderer.drawTextLine(g, 
+                        BitmapFont.drawWrapped(g, 
                                     (byte)0,
                                     MatchGameCanvas.midlet.getAppProperty("MIDlet-Name")+"Game "+
                                     MatchGameCanvas.midlet.getAppProperty("MIDlet-Version"),
                                     (short)(MatchGameCanvas.screenWidth/2-
-                                    TextRenderer.getTextWidth(
+                                    BitmapFont.stringWidth(
                                     (byte)0, 
                                     MatchGameCanvas.midlet.getAppProperty("MIDlet-Name")+"Game "+
                                     MatchGameCanvas.midlet.getAppProperty("MIDlet-Version"))/2),
                                     titleY,MatchGameCanvas.screenWidth);
                         //Let's print Copyrights information of third parties
-                        TextRenderer.drawTextBox(g, 
+                        BitmapFont.drawTextBox(g, 
                                     (byte)0,                             
                                     "(c) and TM 2011 Sample Licensor",
                                     (short)0,
-                                    (short)(titleY+2*(TextRenderer.getFontHeight((byte)0))),
+                                    (short)(titleY+2*(BitmapFont.height((byte)0))),
                                     MatchGameCanvas.screenWidth,
-                                    (short)(2*(TextRenderer.getFontHeight((byte)0))));                        
+                                    (short)(2*(BitmapFont.height((byte)0))));                        
                         //Let's display this text in the center of the screen
-                        TextRenderer.drawTextLine(g, 
+                        BitmapFont.drawWrapped(g, 
                                     (byte)0,MatchGameCanvas.messages[9],
                                     (short)(MatchGameCanvas.screenWidth/2-
-                                    TextRenderer.getTextWidth(
+                                    BitmapFont.stringWidth(
                                     (byte)0, 
                                     MatchGameCanvas.messages[9])/2),
-                                    (short)(titleY+5*(TextRenderer.getFontHeight((byte)0))),
+                                    (short)(titleY+5*(BitmapFont.height((byte)0))),
                                     MatchGameCanvas.screenWidth);
                         //Developed by
-                        TextRenderer.drawTextBox(g, 
+                        BitmapFont.drawTextBox(g, 
                                     (byte)0,                             
                                     "Example Studio",
                                     (short)0,
-                                    (short)(titleY+6*(TextRenderer.getFontHeight((byte)0))),
+                                    (short)(titleY+6*(BitmapFont.height((byte)0))),
                                     MatchGameCanvas.screenWidth,
-                                    (short)(2*(TextRenderer.getFontHeight((byte)0))));                        
-                        TextRenderer.drawTextBox(g, 
+                                    (short)(2*(BitmapFont.height((byte)0))));                        
+                        BitmapFont.drawTextBox(g, 
                                     (byte)0,
                                     MatchGameCanvas.messages[10],
                                     (short)0,
-                                    (short)(titleY+8*(TextRenderer.getFontHeight((byte)0))),
+                                    (short)(titleY+8*(BitmapFont.height((byte)0))),
                                     MatchGameCanvas.screenWidth,
-                                    (short)(2*(TextRenderer.getFontHeight((byte)0))));                        
+                                    (short)(2*(BitmapFont.height((byte)0))));                        
                         //Print the bottom line
-                        TextRenderer.drawTextAt(
+                        BitmapFont.drawString(
                                     (byte)0,
                                     g,MatchGameCanvas.messages[11],
                                     1,
-                                    MatchGameCanvas.screenHeight-(TextRenderer.getFontHeight(
+                                    MatchGameCanvas.screenHeight-(BitmapFont.height(
                                     (byte)0)));
                         //back icon
                         drawImageRegion(
@@ -267,7 +267,7 @@ public final class MenuScreen{
                               g.drawImage(menuBackground,0,0,0);
                               g.drawImage(gameBackground,0,0,0);
                               //Print the message
-                              TextRenderer.drawTextBox(
+                              BitmapFont.drawTextBox(
                                           g,
                                           (byte)0,
                                           MatchGameCanvas.messages[19],
@@ -325,13 +325,13 @@ public final class MenuScreen{
                                     menuTop+puzzleIndex*(selectedItemImage.getHeight()+selectedItemImage.getHeight()/3));
                         //print the language names
                         for(itemIndex=0;itemIndex<menuLabels.length;itemIndex++){
-                              TextRenderer.drawCenteredText(
+                              BitmapFont.drawInWidth(
                                           (byte)2,
                                           canvas,
                                           languageNames[itemIndex],
                                           0,
                                           MatchGameCanvas.screenWidth,
-                                          menuTop+selectedItemImage.getHeight()/2-TextRenderer.getFontHeight((byte)2)/2+                                                                                                    
+                                          menuTop+selectedItemImage.getHeight()/2-BitmapFont.height((byte)2)/2+                                                                                                    
                                           itemIndex*(selectedItemImage.getHeight()+selectedItemImage.getHeight()/3));
                                     }
                               break;                        
@@ -417,7 +417,7 @@ public final class MenuScreen{
                                     switch(menuIndex){
                                           //Continue option
                                           case 0:
-                                                TimerRegistry.setRunning(                          
+                                                Timers.setPaused(                          
                                                             false);
                                                 //Change canvas state
                                                 MatchGameCanvas.midlet.game.gameState = 1;
@@ -516,7 +516,7 @@ public final class MenuScreen{
                                     case -5:
                                     case 53:   
                                           System.out.println("in fire "+puzzleIndex);
-                                          SaveSlots.deleteRecord("puzzleSelectionPointer");
+                                          MatchGameCanvas.settings.deleteRecord("puzzleSelectionPointer");
                                           ByteArrayOutputStream dosQue = new ByteArrayOutputStream();
                         DataOutputStream dosQue2 = new DataOutputStream(dosQue);
                         try {
@@ -574,14 +574,14 @@ public final class MenuScreen{
                     if(menuIndex!=itemIndex)
                           g.drawImage(unselectedItemImage, MatchGameCanvas.screenWidth/2-selectedItemImage.getWidth()/2,
                                       menuTop+itemIndex*(selectedItemImage.getHeight()+selectedItemImage.getHeight()/3),0);
-                    TextRenderer.drawCenteredText(
+                    BitmapFont.drawInWidth(
                             (byte)1,
                             g,
                             menuLabels[itemIndex],
                             0,
                             MatchGameCanvas.screenWidth,
                             menuTop+selectedItemImage.getHeight()/2-
-                            TextRenderer.getFontHeight((byte)1)/2+                                                                                                    
+                            BitmapFont.height((byte)1)/2+                                                                                                    
                     itemIndex*(selectedItemImage.getHeight()+selectedItemImage.getHeight()/3));
                   }
       }
@@ -613,11 +613,11 @@ public final class MenuScreen{
                               //draw the splash image
                               g.drawImage(splashImage,0,0,0);
                               //Switch to the logo splash after 2 seconds
-                              if(TimerRegistry.getElapsed("menuTimer",true)>2000){
+                              if(Timers.elapsed("menuTimer",true)>2000){
                                     //Change the state of the splash screens
                                     setState((byte)1);
                                     //Remove the menuTimer
-                                    TimerRegistry.removeTimer("menuTimer");
+                                    Timers.remove("menuTimer");
                               }
                               break;
                         case 1:
@@ -628,11 +628,11 @@ public final class MenuScreen{
                               g.drawImage(splashImage,MatchGameCanvas.screenWidth/2-splashImage.getWidth()/2,
                                           MatchGameCanvas.screenHeight/2-splashImage.getHeight()/2,0);
                               //switch to the next splash after 2 seconds
-                              if(TimerRegistry.getElapsed("menuTimer",true)>2000){
+                              if(Timers.elapsed("menuTimer",true)>2000){
                                     //Change the state of the splash screens
                                     setState((byte)2);
                                     //Remove the menuTimer
-                                    TimerRegistry.removeTimer("menuTimer");
+                                    Timers.remove("menuTimer");
                               }      
                               break;
                         case 2:
@@ -643,7 +643,7 @@ public final class MenuScreen{
                               g.drawImage(splashImage,MatchGameCanvas.screenWidth/2-splashImage.getWidth()/2,
                                           MatchGameCanvas.screenHeight/2-splashImage.getHeight()/2,0);                            
                               //Switch to the startup prompt after 2 seconds
-                              if(TimerRegistry.getElapsed("menuTimer",true)>2000){
+                              if(Timers.elapsed("menuTimer",true)>2000){
                                     //Change the state
                                     setState((byte)3);
                               }
