@@ -1,9 +1,11 @@
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 2: the first start asks for the language and keeps it for the next start. */
 public class LanguageTest {
@@ -33,5 +35,17 @@ public class LanguageTest {
         Phone.start(false);
         assertEquals("the first splash screen", 0, MenuScreen.state);
         assertEquals("Spielen", MatchGameCanvas.messages[2]);
+    }
+
+    @Test
+    public void everyLanguageHasEveryMessageTheGameShows() {
+        for (int language = 0; language < 6; language++) {
+            Arrays.fill(MatchGameCanvas.messages, null);
+            ErrorLogger.selectPuzzle(language);
+            for (int index = 0; index <= 20; index++) {
+                assertTrue(language + ": " + index, MatchGameCanvas.messages[index].trim().length() > 0);
+            }
+        }
+        assertEquals("read as UTF-8", "Instruções", MatchGameCanvas.messages[3]);
     }
 }

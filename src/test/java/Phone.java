@@ -7,6 +7,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -82,6 +83,14 @@ class Phone {
         throw new AssertionError("no hidden pair");
     }
 
+    /** Solves the eight pairs of the board shown and waits for the win screen. */
+    static void clearBoard(MatchGameCanvas game) throws Exception {
+        for (int pair = 0; pair < 8; pair++) {
+            solvePair(game);
+        }
+        waitFor("the win screen", 1000, () -> Boolean.TRUE.equals(read(game, "boardCleared")));
+    }
+
     /** Taps the tile at an index, row by row, of the 4x4 board below its 30 px bar. */
     static void tapTile(int index) {
         tap(index % 4 * 60 + 30, 30 + index / 4 * 60 + 30);
@@ -117,7 +126,9 @@ class Phone {
         }
     }
 
+    /** Waits for the events queued so far, then for those that they queued, such as setCurrent. */
     static void flush() {
+        onPhone(() -> { });
         onPhone(() -> { });
     }
 
@@ -128,6 +139,21 @@ class Phone {
         commands.setAccessible(true);
         Command ok = (Command) ((Vector) commands.invoke(shown)).elementAt(0);
         onPhone(() -> display().commandAction(ok, shown));
+        flush();
+    }
+
+    /** Paints the game as the phone does, letting any error through, and counts the white text pixels between two rows. */
+    static int textPixels(MatchGameCanvas game, int top, int bottom) {
+        Image screen = Image.createImage(320, 320);
+        screen.getGraphics().fillRect(0, 0, 320, 320);
+        onPhone(() -> game.paint(screen.getGraphics()));
+        int[] rgb = new int[320 * (bottom - top)];
+        screen.getRGB(rgb, 0, 320, 0, top, 320, bottom - top);
+        int white = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            white += (rgb[i] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
+        }
+        return white;
     }
 
     static void waitFor(String what, long millis, BooleanSupplier condition) {
@@ -146,7 +172,16 @@ class Phone {
         }
     }
 
-    /** A private field of the game, read as the paint thread sees it. */
+    /** A private field, read in a condition. */
+    static Object read(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A private field of the game. */
     static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
