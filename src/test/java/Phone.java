@@ -65,7 +65,7 @@ class Phone {
     }
 
     /** Taps two hidden tiles of the same id and waits until they are solved. */
-    static void solvePair(MatchGameCanvas game) throws Exception {
+    static void solvePair(MatchGameCanvas game) {
         byte[][] ids = (byte[][]) field(game, "blockIds");
         byte[][] states = (byte[][]) field(game, "cellStates");
         for (int a = 0; a < 16; a++) {
@@ -84,11 +84,11 @@ class Phone {
     }
 
     /** Solves the eight pairs of the board shown and waits for the win screen. */
-    static void clearBoard(MatchGameCanvas game) throws Exception {
+    static void clearBoard(MatchGameCanvas game) {
         for (int pair = 0; pair < 8; pair++) {
             solvePair(game);
         }
-        waitFor("the win screen", 1000, () -> Boolean.TRUE.equals(read(game, "boardCleared")));
+        waitFor("the win screen", 1000, () -> Boolean.TRUE.equals(field(game, "boardCleared")));
     }
 
     /** Taps the tile at an index, row by row, of the 4x4 board below its 30 px bar. */
@@ -172,19 +172,14 @@ class Phone {
         }
     }
 
-    /** A private field, read in a condition. */
-    static Object read(Object owner, String name) {
+    /** A private field of the game. */
+    static Object field(Object owner, String name) {
         try {
-            return field(owner, name);
-        } catch (Exception e) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A private field of the game. */
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
