@@ -1,4 +1,5 @@
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ public class LanguageTest {
     @Test
     public void firstStartAsksForTheLanguageAndKeepsIt() throws Exception {
         // record stores in files, in a home of this test's own
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        System.setProperty("user.home", Files.createTempDirectory(Paths.get("target"), "home").toString());
         Phone.rms = "file";
         Phone.start(false);
         assertEquals("the language screen comes first", 11, MenuScreen.state);

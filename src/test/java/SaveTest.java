@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Alert;
 
@@ -16,7 +17,7 @@ public class SaveTest {
 
     @Test
     public void fireSavesThePictureAndOkGoesToTheMenu() throws Exception {
-        File home = Files.createTempDirectory("home").toFile();
+        File home = Files.createTempDirectory(Paths.get("target"), "home").toFile();
         System.setProperty("user.home", home.getPath());
         MatchGameCanvas game = Phone.startInEnglish(true);
         Phone.toMenu(Phone.RIGHT_SOFT);
