@@ -25,12 +25,9 @@ class Phone {
 
     /** Starts FPP, with the JSR-75 file system when asked, and waits for its canvas to show. */
     static MatchGameCanvas start(boolean fileSystem) {
-        String[] args = fileSystem
-                ? new String[] {"--appclassloader", "system", "--rms", rms, "--impl", "org.microemu.cldc.file.FileSystem",
-                    "--resizableDevice", "240", "320", "FPP", "--propertiesjad", "target/classes/META-INF/MANIFEST.MF"}
-                : new String[] {"--appclassloader", "system", "--rms", rms,
-                    "--resizableDevice", "240", "320", "FPP", "--propertiesjad", "target/classes/META-INF/MANIFEST.MF"};
-        Headless.main(args);
+        String impl = fileSystem ? "--impl org.microemu.cldc.file.FileSystem " : "";
+        Headless.main(("--appclassloader system --rms " + rms + " " + impl
+                + "--resizableDevice 240 320 FPP --propertiesjad target/classes/META-INF/MANIFEST.MF").split(" "));
         waitFor("the game shows", 10000, () -> MatchGameCanvas.midlet != null && MatchGameCanvas.midlet.game != null
                 && display().getCurrent() == MatchGameCanvas.midlet.game);
         return MatchGameCanvas.midlet.game;
