@@ -820,6 +820,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
 
                             selectedIndex = (byte)(i * columns + j);
                             keyPressed(-5);
+                            return;
                         }
 
                     }
@@ -839,6 +840,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             case 2:
                 if (isPointInside(2 * MenuScreen.falseIcon.getWidth(), 2 * MenuScreen.falseIcon.getHeight(), screenWidth - 2 * MenuScreen.falseIcon.getWidth(), screenHeight - 2 * MenuScreen.falseIcon.getHeight(), x, y)) {
                     keyPressed(-7);
+                    break;
                 }
                         if (isPointInside(2 * MenuScreen.falseIcon.getWidth(), 2 * MenuScreen.falseIcon.getHeight(), screenWidth - 2 * MenuScreen.falseIcon.getWidth(), screenHeight - 2 * MenuScreen.falseIcon.getHeight(), x, y)) {
                              keyPressed(-7);

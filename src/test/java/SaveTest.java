@@ -23,6 +23,13 @@ public class SaveTest {
         Phone.toMenu(Phone.RIGHT_SOFT);
         Phone.play(game);
         Phone.clearBoard(game);
+        // a tap on the picture saves it once, as fire does
+        Phone.tapTile(5);
+        Phone.waitFor("the alert", 5000, () -> Phone.display().getCurrent() instanceof Alert);
+        assertEquals("Picture saved", Phone.display().getCurrent().getTitle());
+        Phone.ok();
+        Phone.play(game);
+        Phone.clearBoard(game);
         Phone.key(Phone.FIRE);
         Phone.waitFor("the alert", 5000, () -> Phone.display().getCurrent() instanceof Alert);
 
