@@ -8,7 +8,7 @@ public final class ErrorLogger {
     }
 
     // loads the messages of a language, one a line, into MatchGameCanvas.messages
-    public static void selectPuzzle(int index) {
+    public static void selectLanguage(int index) {
         try {
             InputStream stream = ErrorLogger.class.getResourceAsStream("/messages" + index + ".txt");
             InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
@@ -27,7 +27,7 @@ public final class ErrorLogger {
             }
             reader.close();
         } catch (Exception e) {
-            log("selectPuzzle " + e.toString());
+            log("selectLanguage " + e.toString());
         }
     }
 }

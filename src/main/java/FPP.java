@@ -21,7 +21,7 @@ public final class FPP extends MIDlet {
                 MenuScreen.state = 11;
             } else {
                 try {
-                    ErrorLogger.selectPuzzle(Integer.parseInt(new DataInputStream(new ByteArrayInputStream(record)).readUTF()));
+                    ErrorLogger.selectLanguage(Integer.parseInt(new DataInputStream(new ByteArrayInputStream(record)).readUTF()));
                 } catch (Exception e) {
                     ErrorLogger.log(e.toString());
                 }

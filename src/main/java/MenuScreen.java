@@ -13,7 +13,7 @@ public final class MenuScreen{
       private static short titleY = 80;
       private static String[] languageNames = {"English","French","Italian","German","Spanish","Portuguese"};        
       private static String[] menuLabels = {"Continue","Play","Instructions","Settings","About Us","Exit"};
-      private static short puzzleIndex = 0;
+      private static short languageIndex = 0;
       
       public static short menuIndex = 1;
       public static short itemIndex = 0;
@@ -30,7 +30,7 @@ public final class MenuScreen{
       private static Image menuBackground = null, gameBackground = null;
       
       public MenuScreen(){
-            ErrorLogger.selectPuzzle(puzzleIndex);
+            ErrorLogger.selectLanguage(languageIndex);
       }
       
       private static void loadImages(byte caller){
@@ -322,7 +322,7 @@ public final class MenuScreen{
                                     selectedItemImage.getWidth(), 
                                     selectedItemImage.getHeight(), 
                                     MatchGameCanvas.screenWidth/2-selectedItemImage.getWidth()/2, 
-                                    menuTop+puzzleIndex*(selectedItemImage.getHeight()+selectedItemImage.getHeight()/3));
+                                    menuTop+languageIndex*(selectedItemImage.getHeight()+selectedItemImage.getHeight()/3));
                         //print the language names
                         for(itemIndex=0;itemIndex<menuLabels.length;itemIndex++){
                               BitmapFont.drawInWidth(
@@ -515,32 +515,32 @@ public final class MenuScreen{
                                     //Fire & 5 keys
                                     case -5:
                                     case 53:   
-                                          System.out.println("in fire "+puzzleIndex);
+                                          System.out.println("in fire "+languageIndex);
                                           MatchGameCanvas.settings.deleteRecord("puzzleSelectionPointer");
                                           ByteArrayOutputStream dosQue = new ByteArrayOutputStream();
                         DataOutputStream dosQue2 = new DataOutputStream(dosQue);
                         try {
-                        dosQue2.writeUTF(String.valueOf(puzzleIndex));
+                        dosQue2.writeUTF(String.valueOf(languageIndex));
                         }catch(IOException e){
                                e.printStackTrace();
                         }
                         byte[] qf=dosQue.toByteArray();
                         MatchGameCanvas.settings.saveRecord("puzzleSelectionPointer", qf);
-                        ErrorLogger.selectPuzzle(puzzleIndex);
+                        ErrorLogger.selectLanguage(languageIndex);
                         state = 0;
                                           break;
 
                                     //UP & 2 keys
                                     case -1:
                                     case 50:                                          
-                                          if(puzzleIndex!=0)
-                                                puzzleIndex--;
+                                          if(languageIndex!=0)
+                                                languageIndex--;
                                           break;
                                     //DOWN & 8 keys
                                     case -2:
                                     case 56:
-                                                if(puzzleIndex!=5)
-                                                      puzzleIndex++;
+                                                if(languageIndex!=5)
+                                                      languageIndex++;
                                           break;  
                                                 
                               }

@@ -42,7 +42,7 @@ public class LanguageTest {
     public void everyLanguageHasEveryMessageTheGameShows() {
         for (int language = 0; language < 6; language++) {
             Arrays.fill(MatchGameCanvas.messages, null);
-            ErrorLogger.selectPuzzle(language);
+            ErrorLogger.selectLanguage(language);
             for (int index = 0; index <= 20; index++) {
                 assertTrue(language + ": " + index, MatchGameCanvas.messages[index].trim().length() > 0);
             }
