@@ -143,7 +143,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
     public final void showNotify() {
 
         if (gameState == 0) {
-            forwardKey(0);
+            playSound(0);
         }
     }
 
@@ -231,7 +231,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                                         for (byte index3 = 0; index3 < matchCount; index3++) {
                                             cellStates[equals[index3][1]][equals[index3][2]] = -1;
                                         }
-                                        forwardKey(1);
+                                        playSound(1);
                                     }
                                     k = (byte) (columns + 1);
                                     l = (byte) (rows + 1);
@@ -550,7 +550,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                     case -6:
                         break;
                     case -7: // Right soft button
-                        forwardKey(0);
+                        playSound(0);
                         MenuScreen.menuIndex = (byte)0;
                         MenuScreen.hasSave = true;
                         Timers.setPaused(true);
@@ -579,7 +579,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
     }
 
     private void restartGame() {
-        forwardKey(0);
+        playSound(0);
         MenuScreen.hasSave = false;
         MenuScreen.menuIndex = (byte)1;
         MenuScreen.firstItemIndex = (byte)1;
@@ -649,13 +649,13 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
         }
     }
     
-    public final void forwardKey(int keyCode) {
+    public final void playSound(int soundId) {
         if (controllerActive) {
-            controller.play(keyCode);
+            controller.play(soundId);
         }
     }
 
-    public final void suspendController(int keyCode) {
+    public final void suspendController(int soundId) {
         controller.suspend(0);
     }
 

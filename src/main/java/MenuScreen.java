@@ -387,7 +387,7 @@ public final class MenuScreen{
 
                               case -6:
                                     MatchGameCanvas.midlet.game.controllerActive = true;
-                                    MatchGameCanvas.midlet.game.forwardKey(0);
+                                    MatchGameCanvas.midlet.game.playSound(0);
                                     MenuScreen.setState((byte)4);      
                                     break;                                                                        
                         }
@@ -464,7 +464,7 @@ public final class MenuScreen{
                               case 53:
                                     if (!MatchGameCanvas.midlet.game.controllerActive){
                                           MatchGameCanvas.midlet.game.controllerActive = true;
-                                          MatchGameCanvas.midlet.game.forwardKey(0);
+                                          MatchGameCanvas.midlet.game.playSound(0);
                                     }                                          
                                     MenuScreen.setState((byte)4);
                                     break;                                          
