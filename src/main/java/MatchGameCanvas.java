@@ -108,8 +108,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
         gameThread.start();
 
         // Tests that FileConnection API is supported.
-        String fileConnection;
-        if ((fileConnection = System.getProperty("microedition.io.file.FileConnection.version")) == null) {
+        if (System.getProperty("microedition.io.file.FileConnection.version") == null) {
             // FileConnection API is not supported.
             fileConnectionSupported = false;
 
@@ -171,7 +170,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
     public final void paint(Graphics g) {
         long elapsedTimeMilliSeconds;
 
-        byte closedCellsCounter = 0;
+        byte openedCellsCounter = 0;
         long timeLeft;
 
         switch (gameState) {
@@ -204,22 +203,22 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                 // compare selected tiles' IDs
                 if (Timers.elapsed("CheckPairsDelay", false) > 1000 && openedCount >= matchCount) {                   
                    
-                    byte[][] equals = new byte[matchCount][3];
+                    byte[][] openedTiles = new byte[matchCount][3];
                     for (byte l = 0, k = 0; l < rows; l++) {
                         for (k = 0; k < columns; k++) {
                             if (cellStates[l][k] == 0) {
-                                equals[closedCellsCounter][0] = blockIds[l][k];
-                                equals[closedCellsCounter][1] = l;
-                                equals[closedCellsCounter][2] = k;
-                                closedCellsCounter++;
-                                if (closedCellsCounter == matchCount) {
-                                    byte matched = 1, value = equals[0][0];
-                                    for (byte index = 1; index < closedCellsCounter; index++) {
-                                        if (equals[index][0] != value) { // Selected tile do not match with the others
+                                openedTiles[openedCellsCounter][0] = blockIds[l][k];
+                                openedTiles[openedCellsCounter][1] = l;
+                                openedTiles[openedCellsCounter][2] = k;
+                                openedCellsCounter++;
+                                if (openedCellsCounter == matchCount) {
+                                    byte matched = 1, value = openedTiles[0][0];
+                                    for (byte index = 1; index < openedCellsCounter; index++) {
+                                        if (openedTiles[index][0] != value) { // Selected tile do not match with the others
                                             openedCount = 0;
                                             // Hides the selected and opened tiles
-                                            for (byte index2 = 0; index2 < matchCount; index2++) {
-                                                cellStates[equals[index2][1]][equals[index2][2]] = 1;
+                                            for (byte tile = 0; tile < matchCount; tile++) {
+                                                cellStates[openedTiles[tile][1]][openedTiles[tile][2]] = 1;
                                             }
                                         } else {   // given positions have the same value                                           
                                             matched++; // goes checking the others
@@ -228,8 +227,8 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                                     if (matched == matchCount) {   // All the selected tiles have the same value
                                         openedCount = 0;
                                         // Marks the selected tiles as solved
-                                        for (byte index3 = 0; index3 < matchCount; index3++) {
-                                            cellStates[equals[index3][1]][equals[index3][2]] = -1;
+                                        for (byte tile = 0; tile < matchCount; tile++) {
+                                            cellStates[openedTiles[tile][1]][openedTiles[tile][2]] = -1;
                                         }
                                         playSound(1);
                                     }

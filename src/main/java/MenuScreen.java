@@ -295,17 +295,16 @@ public final class MenuScreen{
                                           MatchGameCanvas.screenHeight-falseIcon.getHeight());                        
                         break;
                   case 11:                        
-                              Graphics canvas = g;
                               loadImages(state);
-                              canvas.setColor(0);
-                        canvas.fillRect(0,0,MatchGameCanvas.screenWidth,MatchGameCanvas.screenHeight);
+                              g.setColor(0);
+                        g.fillRect(0,0,MatchGameCanvas.screenWidth,MatchGameCanvas.screenHeight);
                         menuTop = (short)((MatchGameCanvas.screenHeight-((menuLabels.length)*(unselectedItemImage.getHeight())+((menuLabels.length-1)*unselectedItemImage.getHeight()/3)))/2+4);
                         //draw background image
-                        canvas.drawImage(menuBackground,0,0,0);
+                        g.drawImage(menuBackground,0,0,0);
                         //draw the item markers
                         for(itemIndex=0;itemIndex<languageNames.length;itemIndex++){
                               drawImageRegion(
-                                          canvas,
+                                          g,
                                           unselectedItemImage,
                                           0,
                                           0,
@@ -315,7 +314,7 @@ public final class MenuScreen{
                                           menuTop+itemIndex*(unselectedItemImage.getHeight()+unselectedItemImage.getHeight()/3));
                         }
                         drawImageRegion(
-                                    canvas,
+                                    g,
                                     selectedItemImage,
                                     0, 
                                     0,
@@ -327,7 +326,7 @@ public final class MenuScreen{
                         for(itemIndex=0;itemIndex<menuLabels.length;itemIndex++){
                               BitmapFont.drawInWidth(
                                           (byte)2,
-                                          canvas,
+                                          g,
                                           languageNames[itemIndex],
                                           0,
                                           MatchGameCanvas.screenWidth,
@@ -517,15 +516,15 @@ public final class MenuScreen{
                                     case 53:   
                                           System.out.println("in fire "+languageIndex);
                                           MatchGameCanvas.settings.deleteRecord("puzzleSelectionPointer");
-                                          ByteArrayOutputStream dosQue = new ByteArrayOutputStream();
-                        DataOutputStream dosQue2 = new DataOutputStream(dosQue);
+                                          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        DataOutputStream out = new DataOutputStream(bytes);
                         try {
-                        dosQue2.writeUTF(String.valueOf(languageIndex));
+                        out.writeUTF(String.valueOf(languageIndex));
                         }catch(IOException e){
                                e.printStackTrace();
                         }
-                        byte[] qf=dosQue.toByteArray();
-                        MatchGameCanvas.settings.saveRecord("puzzleSelectionPointer", qf);
+                        byte[] record=bytes.toByteArray();
+                        MatchGameCanvas.settings.saveRecord("puzzleSelectionPointer", record);
                         ErrorLogger.selectLanguage(languageIndex);
                         state = 0;
                                           break;
