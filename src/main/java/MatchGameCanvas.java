@@ -155,7 +155,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             // nothing needs to be done here
         } else if (w == 320 && h == 240) { // rotating to landscape
             if (!(gameState == 5)) { // is not already in landscape state
-                previousState = (short) gameState;
+                previousState = gameState;
                 gameState = 5; // goes into the landscape state
             }
         } else if (w == 240 && h == 320 && gameState == 5) { // rotating to portait, and was already in landscape so we set to the previous state
@@ -188,7 +188,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                 // draw selection icon around the selected item
                 
                 if (!boardCleared)
-                    g.drawImage(selectionImage, selectionImage.getWidth() * ((selectedIndex) % ((byte) columns)), (int) boardOffsetY + tileImage.getHeight() * ((int) (selectedIndex) / ((byte) columns)), Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(selectionImage, selectionImage.getWidth() * (selectedIndex % columns), boardOffsetY + tileImage.getHeight() * (selectedIndex / columns), Graphics.TOP | Graphics.LEFT);
                 
 
                 // draw flashing animations where user selects eligible to match tiles
@@ -244,10 +244,10 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                 if (boardCleared) { // there is no hidden block
                     // draw a black bar
                     g.setColor(0x000000);
-                    g.fillRect(0, (((int) screenHeight - BitmapFont.height((byte) 2)) / 2), screenWidth, BitmapFont.height((byte) 2));
+                    g.fillRect(0, ((screenHeight - BitmapFont.height((byte) 2)) / 2), screenWidth, BitmapFont.height((byte) 2));
 
                     // draws the centered message
-                    BitmapFont.drawCentered((byte) 2, g, messages[12], (short) screenWidth, (short) screenHeight);
+                    BitmapFont.drawCentered((byte) 2, g, messages[12], screenWidth, screenHeight);
 
                     // draws the second message across the screen width
                     BitmapFont.drawInWidth((byte) 2, g, messages[13], 0, screenWidth, 0);                  
@@ -265,7 +265,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                 g.fillRect(0, 0, screenWidth, screenHeight);
 
                 // draws the centered message
-                BitmapFont.drawCentered((byte) 2, g, messages[16], (short) screenWidth, (short) screenHeight);
+                BitmapFont.drawCentered((byte) 2, g, messages[16], screenWidth, screenHeight);
                 BitmapFont.drawString((byte) 2, g, messages[17], screenWidth - BitmapFont.stringWidth((byte) 2, messages[17]), screenHeight - BitmapFont.height((byte) 2));
                 break;
             case 3:
@@ -295,7 +295,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                 g.setColor(0x000000);
                 g.fillRect(0, 0, 320, 240);
 
-                BitmapFont.drawWrapped(g, (byte) 0x00, messages[18], (short) 20, (short) 100, (short) 320);
+                BitmapFont.drawWrapped(g, (byte) 0x00, messages[18], 20, 100, 320);
                 break;
         }
     }
@@ -315,7 +315,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
         for (int row = 0; row < this.rows; row++) { // goes row by row
             for (int col = 0; col < this.columns; col++) { // goes col by col                
                 // Chooses a pair id randomly.
-                this.blockIds[row][col] = this.idCounts[(byte) randomInt(0, this.idCounts.length)][0];
+                this.blockIds[row][col] = this.idCounts[randomInt(0, this.idCounts.length)][0];
 
                 // Updates the count of the chosen id.
                 i = 0;
@@ -387,7 +387,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
         // draw timer if board is not cleared
         if (!boardCleared) {
             g.setColor(0);
-            g.drawLine(0, (int) boardOffsetY, screenWidth, (int) boardOffsetY);            
+            g.drawLine(0, boardOffsetY, screenWidth, boardOffsetY);            
             long elapsedTimeMilliSeconds = Timers.elapsed("GameTimer", true);
             long timeLeft = gameDurationSeconds * 1000 - elapsedTimeMilliSeconds;
             
@@ -419,7 +419,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
         }
         
         // draw close item image
-        g.drawImage(crossImage, (int) screenWidth - crossImage.getWidth(), (int) screenHeight - crossImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(crossImage, screenWidth - crossImage.getWidth(), screenHeight - crossImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawBoard(Graphics g) {
@@ -428,13 +428,13 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             for (byte row = 0; row < rows; row++) {
                 for (byte col = 0; col < columns; col++) {
                     if (cellStates[row][col] == 1) {
-                        g.drawImage(tileImage, tileImage.getWidth() * col, (int) boardOffsetY + tileImage.getHeight() * row, Graphics.TOP | Graphics.LEFT);                                                   
+                        g.drawImage(tileImage, tileImage.getWidth() * col, boardOffsetY + tileImage.getHeight() * row, Graphics.TOP | Graphics.LEFT);                                                   
                         boardEmpty = false;
                     } else if (cellStates[row][col] == 0) {
-                        MatchGameCanvas.drawBlock(g, blockIds[row][col], tileImage.getWidth() * col, (int)boardOffsetY + tileImage.getHeight() * row);
+                        MatchGameCanvas.drawBlock(g, blockIds[row][col], tileImage.getWidth() * col, boardOffsetY + tileImage.getHeight() * row);
                         boardEmpty = false;
                     } else if (cellStates[row][col] == -1) {
-                        MatchGameCanvas.drawImageRegion(g, winnerImage, col * tileImage.getWidth(), row * tileImage.getHeight(), tileImage.getWidth(), tileImage.getHeight(), tileImage.getWidth() * col, (int) boardOffsetY + tileImage.getHeight() * row);
+                        MatchGameCanvas.drawImageRegion(g, winnerImage, col * tileImage.getWidth(), row * tileImage.getHeight(), tileImage.getWidth(), tileImage.getHeight(), tileImage.getWidth() * col, boardOffsetY + tileImage.getHeight() * row);
 
                     }
                 }
@@ -449,7 +449,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
         try {
             for (byte row = 0; row < rows; row++) {
                 for (byte col = 0; col < columns; col++) {
-                    MatchGameCanvas.drawBlock(g, blockIds[row][col], tileImage.getWidth() * col, (int)boardOffsetY + tileImage.getHeight() * row);
+                    MatchGameCanvas.drawBlock(g, blockIds[row][col], tileImage.getWidth() * col, boardOffsetY + tileImage.getHeight() * row);
                 }
             }
             
@@ -480,7 +480,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                     case -1:
                     case 50: // up
                         if ((selectedIndex / columns) == 0) { // If at the top row, go to the bottom row.
-                            selectedIndex = (byte)((byte) (rows * columns) - (columns - selectedIndex));
+                            selectedIndex = (byte)(rows * columns - (columns - selectedIndex));
                         } else {
                             selectedIndex -= columns;
                         }
@@ -537,7 +537,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                             flashFrame = 1;
                             flashImage = tileImage;
                             flashX = (short)(tileImage.getWidth() * (selectedIndex % columns));
-                            flashY = (short)((int) boardOffsetY + tileImage.getWidth() * (selectedIndex / columns));
+                            flashY = (short)(boardOffsetY + tileImage.getWidth() * (selectedIndex / columns));
                             flashAnimating = true;
                             
                             // "CheckPairsDelay" is started so the comparison happens after a delay once all the required items are chosen by the user
@@ -550,7 +550,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                         break;
                     case -7: // Right soft button
                         playSound(0);
-                        MenuScreen.menuIndex = (byte)0;
+                        MenuScreen.menuIndex = 0;
                         MenuScreen.hasSave = true;
                         Timers.setPaused(true);
                         setState((byte) 0);
@@ -580,8 +580,8 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
     private void restartGame() {
         playSound(0);
         MenuScreen.hasSave = false;
-        MenuScreen.menuIndex = (byte)1;
-        MenuScreen.firstItemIndex = (byte)1;
+        MenuScreen.menuIndex = 1;
+        MenuScreen.firstItemIndex = 1;
         Timers.setPaused(true);
         setState((byte) 0);
         MenuScreen.setState((byte) 4);
@@ -815,7 +815,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             case 1:
                 for (byte i = 0, j; i < rows; i++) {
                     for (j = 0; j < columns; j++) {
-                        if (isPointInside(tileImage.getWidth(), tileImage.getHeight(), tileImage.getWidth() * j, (int) boardOffsetY + tileImage.getHeight() * i, x, y)) {
+                        if (isPointInside(tileImage.getWidth(), tileImage.getHeight(), tileImage.getWidth() * j, boardOffsetY + tileImage.getHeight() * i, x, y)) {
 
                             selectedIndex = (byte)(i * columns + j);
                             keyPressed(-5);
@@ -826,7 +826,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
 
                 }
 
-                if (isPointInside(MenuScreen.falseIcon.getWidth(), MenuScreen.falseIcon.getHeight(), (int) screenWidth - MenuScreen.falseIcon.getWidth(), (int) screenHeight - MenuScreen.falseIcon.getHeight(), x, y)) {
+                if (isPointInside(MenuScreen.falseIcon.getWidth(), MenuScreen.falseIcon.getHeight(), screenWidth - MenuScreen.falseIcon.getWidth(), screenHeight - MenuScreen.falseIcon.getHeight(), x, y)) {
                     keyPressed(-7);
                     break;
                 }
