@@ -182,8 +182,8 @@ public final class MenuScreen{
                         g.drawImage(gameBackground,0,0,0);
                         //print the instructions
                         BitmapFont.drawTextBox(g, (byte)0, MatchGameCanvas.messages[8],
-                                    (short)10,(short)10,
-                                    (short)(MatchGameCanvas.screenWidth-10),(short)(MatchGameCanvas.screenHeight-10));
+                                    10,10,
+                                    MatchGameCanvas.screenWidth-10,MatchGameCanvas.screenHeight-10);
                         drawImageRegion(
                                     g,
                                     falseIcon,
@@ -206,7 +206,7 @@ public final class MenuScreen{
                                     (byte)0,
                                     MatchGameCanvas.midlet.getAppProperty("MIDlet-Name")+"Game "+
                                     MatchGameCanvas.midlet.getAppProperty("MIDlet-Version"),
-                                    (short)(MatchGameCanvas.screenWidth/2-
+                                    (MatchGameCanvas.screenWidth/2-
                                     BitmapFont.stringWidth(
                                     (byte)0, 
                                     MatchGameCanvas.midlet.getAppProperty("MIDlet-Name")+"Game "+
@@ -216,34 +216,34 @@ public final class MenuScreen{
                         BitmapFont.drawTextBox(g, 
                                     (byte)0,                             
                                     "(c) and TM 2011 Sample Licensor",
-                                    (short)0,
-                                    (short)(titleY+2*(BitmapFont.height((byte)0))),
+                                    0,
+                                    titleY+2*(BitmapFont.height((byte)0)),
                                     MatchGameCanvas.screenWidth,
-                                    (short)(2*(BitmapFont.height((byte)0))));                        
+                                    2*(BitmapFont.height((byte)0)));                        
                         //Let's display this text in the center of the screen
                         BitmapFont.drawWrapped(g, 
                                     (byte)0,MatchGameCanvas.messages[9],
-                                    (short)(MatchGameCanvas.screenWidth/2-
+                                    (MatchGameCanvas.screenWidth/2-
                                     BitmapFont.stringWidth(
                                     (byte)0, 
                                     MatchGameCanvas.messages[9])/2),
-                                    (short)(titleY+5*(BitmapFont.height((byte)0))),
+                                    titleY+5*(BitmapFont.height((byte)0)),
                                     MatchGameCanvas.screenWidth);
                         //Developed by
                         BitmapFont.drawTextBox(g, 
                                     (byte)0,                             
                                     "Example Studio",
-                                    (short)0,
-                                    (short)(titleY+6*(BitmapFont.height((byte)0))),
+                                    0,
+                                    titleY+6*(BitmapFont.height((byte)0)),
                                     MatchGameCanvas.screenWidth,
-                                    (short)(2*(BitmapFont.height((byte)0))));                        
+                                    2*(BitmapFont.height((byte)0)));                        
                         BitmapFont.drawTextBox(g, 
                                     (byte)0,
                                     MatchGameCanvas.messages[10],
-                                    (short)0,
-                                    (short)(titleY+8*(BitmapFont.height((byte)0))),
+                                    0,
+                                    titleY+8*(BitmapFont.height((byte)0)),
                                     MatchGameCanvas.screenWidth,
-                                    (short)(2*(BitmapFont.height((byte)0))));                        
+                                    2*(BitmapFont.height((byte)0)));                        
                         //Print the bottom line
                         BitmapFont.drawString(
                                     (byte)0,
@@ -271,8 +271,8 @@ public final class MenuScreen{
                                           g,
                                           (byte)0,
                                           MatchGameCanvas.messages[19],
-                                          (short)0,
-                                          (short)0,
+                                          0,
+                                          0,
                                           MatchGameCanvas.screenWidth,
                                           MatchGameCanvas.screenHeight);
                               drawImageRegion(
