@@ -378,7 +378,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
         
         loadImages((byte) 1);
         
-        Timers.restart("GameTimer");
+        Timers.start("GameTimer");
 
 
     }

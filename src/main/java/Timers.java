@@ -11,10 +11,6 @@ public final class Timers {
         timers.put(name, new long[] {System.currentTimeMillis(), 0, 0});
     }
 
-    public static void restart(String name) {
-        start(name);
-    }
-
     // milliseconds the timer has run; a missing timer answers 0 and is started when autoStart
     public static long elapsed(String name, boolean autoStart) {
         long[] timer = (long[]) timers.get(name);

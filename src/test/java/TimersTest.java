@@ -24,7 +24,7 @@ public class TimersTest {
         Phone.sleep(100);
         Timers.setPaused(true);
         long frozen = Timers.elapsed("paused", false);
-        Timers.restart("new board");
+        Timers.start("new board");
         Phone.sleep(1000);
         assertEquals("frozen", frozen, Timers.elapsed("paused", false));
         assertTrue("runs", Timers.elapsed("new board", false) >= 1000);
