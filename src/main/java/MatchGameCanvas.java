@@ -37,7 +37,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
     private static Random random = new Random();
     private boolean fileConnectionSupported;
     static FPP midlet;    
-    private Font font = Font.getFont(0, 0, 0);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     private SoundController controller;
     boolean controllerActive;
     static Settings settings;
@@ -478,7 +478,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
             case 1:
                 switch (keyCode) {
                     case -1:
-                    case 50: // up
+                    case KEY_NUM2: // up
                         if ((selectedIndex / columns) == 0) { // If at the top row, go to the bottom row.
                             selectedIndex = (byte)(rows * columns - (columns - selectedIndex));
                         } else {
@@ -487,7 +487,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                         System.out.println("inGameSelectedItem " + selectedIndex);
                         break;
                     case -2:
-                    case 56: // down
+                    case KEY_NUM8: // down
                         if ((selectedIndex / columns) == rows - 1) { // If at the bottom row, transfer to the top row
                             selectedIndex -= (rows - 1) * columns;
                         } else {
@@ -496,7 +496,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                         System.out.println("inGameSelectedItem " + selectedIndex);
                         break;
                     case -3:
-                    case 52: //left
+                    case KEY_NUM4: //left
                         if (selectedIndex % columns == 0) { //If it is the first item comes to last  
                             selectedIndex += columns - 1;
                         } else {
@@ -505,7 +505,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                         System.out.println("inGameSelectedItem " + selectedIndex);
                         break;
                     case -4:
-                    case 54: //right        
+                    case KEY_NUM6: //right        
                         if (selectedIndex % columns == columns - 1) { // If it is the last item goes first
                             selectedIndex -= (columns - 1);
                         } else {
@@ -514,7 +514,7 @@ public final class MatchGameCanvas extends GameCanvas implements Runnable, Comma
                         System.out.println("inGameSelectedItem " + selectedIndex);
                         break;
                     case -5:
-                    case 53: // Enter
+                    case KEY_NUM5: // Enter
                         if (boardCleared) {
                             if (fileConnectionSupported) {
                                 Thread fullImageSaverThread = new Thread(new ImageSaver(this));

@@ -2,8 +2,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MenuScreen{
       //Stores the state of the main menu
@@ -398,21 +400,21 @@ public final class MenuScreen{
                         switch(key){
                               //UP & 2 keys
                               case -1:
-                              case 50:
+                              case Canvas.KEY_NUM2:
                                     //the first item is "Continue" only if a save game exists
                                     if(hasSave ? menuIndex!=0 : menuIndex!=1)
                                           menuIndex--;
                                     break;
                               //DOWN & 8 keys
                               case -2:
-                              case 56:
+                              case Canvas.KEY_NUM8:
                                     if(menuIndex!=5)
                                           menuIndex++;
                                     break;  
                               //Fire & 5 keys
                               case -5:
                               case -6:
-                              case 53:                                    
+                              case Canvas.KEY_NUM5:                                    
                                     switch(menuIndex){
                                           //Continue option
                                           case 0:
@@ -460,7 +462,7 @@ public final class MenuScreen{
                         switch(key){
                               case -5:
                               case -6:
-                              case 53:
+                              case Canvas.KEY_NUM5:
                                     if (!MatchGameCanvas.midlet.game.controllerActive){
                                           MatchGameCanvas.midlet.game.controllerActive = true;
                                           MatchGameCanvas.midlet.game.playSound(0);
@@ -513,7 +515,7 @@ public final class MenuScreen{
                               switch(key){
                                     //Fire & 5 keys
                                     case -5:
-                                    case 53:   
+                                    case Canvas.KEY_NUM5:   
                                           System.out.println("in fire "+languageIndex);
                                           MatchGameCanvas.settings.deleteRecord("puzzleSelectionPointer");
                                           ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -531,13 +533,13 @@ public final class MenuScreen{
 
                                     //UP & 2 keys
                                     case -1:
-                                    case 50:                                          
+                                    case Canvas.KEY_NUM2:                                          
                                           if(languageIndex!=0)
                                                 languageIndex--;
                                           break;
                                     //DOWN & 8 keys
                                     case -2:
-                                    case 56:
+                                    case Canvas.KEY_NUM8:
                                                 if(languageIndex!=5)
                                                       languageIndex++;
                                           break;  
@@ -593,7 +595,7 @@ public final class MenuScreen{
                               0,
                               w,
                               h,
-                              0,
+                              Sprite.TRANS_NONE,
                               dx,
                               dy,
                               0);                              
